@@ -1,0 +1,320 @@
+package dev.blue.permissions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.permissions.PermissionAttachment;
+
+/**
+ * Keeps one PermissionAttachment per online player UUID and grants the permissions of that
+ * player's config group, including inherited groups.
+ */
+public class PermManager {
+
+	private Main main;
+
+	private HashMap<UUID, PermissionAttachment> attachments;
+
+	public PermManager(Main main) {
+		this.main = main;
+		attachments = new HashMap<UUID, PermissionAttachment>();
+	}
+
+	@SuppressWarnings("deprecation")
+	public void initializePlayer(UUID uuid) {
+		// Reuses an existing attachment so repeated calls never stack attachments.
+		// Bukkit.getPlayer(UUID) finds only online players, so the player must be online.
+		if (!attachments.containsKey(uuid)) {
+			attachments.put(uuid, Bukkit.getPlayer(uuid).addAttachment(main));
+		}
+
+		for (String perm : getPerms(getGroup(uuid))) {
+			addPermission(uuid, perm);
+		}
+	}
+
+	/**
+	 * Each group permission is set to false rather than unset. The attachment is then dropped from
+	 * the map, and the next getAttachment call creates a fresh one.
+	 */
+	public void terminatePlayer(UUID uuid) {
+		for (String perm : getPerms(getGroup(uuid))) {
+			removePermission(uuid, perm);
+		}
+
+		attachments.remove(uuid);
+	}
+
+	public void addPermission(UUID uuid, String permission) {
+		getAttachment(uuid).setPermission(permission, true);
+	}
+
+	public void removePermission(UUID uuid, String permission) {
+		getAttachment(uuid).setPermission(permission, false);
+	}
+
+	@SuppressWarnings("deprecation")
+	public PermissionAttachment getAttachment(UUID uuid) {
+		if (!attachments.containsKey(uuid)) {
+			attachments.put(uuid, Bukkit.getPlayer(uuid).addAttachment(main));
+		}
+
+		return attachments.get(uuid);
+	}
+
+	@SuppressWarnings("deprecation")
+	public String getGroup(UUID uuid) {
+		for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
+			if (main.getConfig().getStringList("Groups." + each + ".Members").contains(uuid.toString())) {
+				return each;
+			}
+		}
+
+		List<String> members = main.getConfig().getStringList("Groups." + getDefaultGroup() + ".Members");
+		members.add(uuid.toString());
+		main.getConfig().set("Groups." + getDefaultGroup() + ".Members", members);
+		main.saveConfig();
+
+		return getDefaultGroup();
+	}
+
+	/**
+	 * Collects the group's own permissions, then recurses into each Inherits entry. Duplicates are
+	 * kept, and the group's section must exist.
+	 */
+	public List<String> getPerms(String group) {
+		List<String> perms = new ArrayList<String>();
+
+		for (String perm : main.getConfig().getStringList("Groups." + group + ".Permissions")) {
+			perms.add(perm);
+		}
+
+		if (main.getConfig().getConfigurationSection("Groups." + group).getKeys(false).contains("Inherits")) {
+			for (String inherited : main.getConfig().getStringList("Groups." + group + ".Inherits")) {
+				perms.addAll(getPerms(inherited));
+			}
+		}
+
+		return perms;
+	}
+
+	@SuppressWarnings("deprecation")
+	public boolean setGroup(UUID uuid, String group) {
+		// The group name must match a key exactly, including case.
+		if (main.getConfig().getConfigurationSection("Groups").getKeys(false).contains(group)) {
+			removeFromGroup(uuid, getGroup(uuid));
+
+			List<String> members = main.getConfig().getStringList("Groups." + group + ".Members");
+			members.add(uuid.toString());
+			main.getConfig().set("Groups." + group + ".Members", members);
+			main.saveConfig();
+
+			// The old permissions are revoked before the new group's are granted, so a node
+			// present in both groups ends up true.
+			terminatePlayer(uuid);
+			initializePlayer(uuid);
+
+			return true;
+		}
+
+		return false;
+	}
+
+	@SuppressWarnings("deprecation")
+	public void removeFromGroup(UUID uuid, String group) {
+		List<String> members = main.getConfig().getStringList("Groups." + group + ".Members");
+
+		if (members.contains(uuid.toString())) {
+			members.remove(uuid.toString());
+		}
+
+		main.getConfig().set("Groups." + group + ".Members", members);
+		main.saveConfig();
+	}
+
+	@SuppressWarnings("deprecation")
+	public boolean addPermissionToGroup(String permission, String group) {
+
+		if (!main.getUtils().containsIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), group)) {
+			return false;
+		}
+
+		// A permission already listed, compared case-insensitively, counts as success and is not
+		// added again.
+		if (main.getUtils().containsIgnoreCase(main.getConfig().getStringList("Groups." + group + ".Permissions"), permission)) {
+			return true;
+		}
+
+		List<String> perms = main.getConfig().getStringList("Groups." + group + ".Permissions");
+		perms.add(permission);
+		main.getConfig().set("Groups." + group + ".Permissions", perms);
+		main.saveConfig();
+
+		// Online members get their permissions rebuilt so the change applies without a relog.
+		for (String each : main.getConfig().getStringList("Groups." + group + ".Members")) {
+			if (Bukkit.getPlayer(each) != null) {
+				terminatePlayer(Bukkit.getPlayer(each).getUniqueId());
+				initializePlayer(Bukkit.getPlayer(each).getUniqueId());
+			}
+		}
+
+		return true;
+	}
+
+	@SuppressWarnings("deprecation")
+	public boolean removePermissionFromGroup(String permission, String group) {
+
+		if (!main.getUtils().containsIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), group)) {
+			return false;
+		}
+
+		if (!main.getUtils().containsIgnoreCase(main.getConfig().getStringList("Groups." + group + ".Permissions"), permission)) {
+			return true;
+		}
+
+		List<String> perms = main.getConfig().getStringList("Groups." + group + ".Permissions");
+		perms.remove(permission);
+		main.getConfig().set("Groups." + group + ".Permissions", perms);
+		main.saveConfig();
+
+		for (String each : main.getConfig().getStringList("Groups." + group + ".Members")) {
+			if (Bukkit.getPlayer(each) != null && Bukkit.getPlayer(each).isOnline()) {
+				terminatePlayer(Bukkit.getPlayer(each).getUniqueId());
+				initializePlayer(Bukkit.getPlayer(each).getUniqueId());
+			}
+		}
+
+		return true;
+	}
+
+	@SuppressWarnings({ "deprecation" })
+	public String getDefaultGroup() {
+		for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
+			if (main.getConfig().getBoolean("Groups." + each + ".Default") == true) {
+				return each;
+			}
+		}
+
+		String group = main.getConfig().getConfigurationSection("Groups").getKeys(false).toArray()[0] + "";
+		main.getConfig().set("Groups." + group + ".Default", true);
+		main.saveConfig();
+
+		Bukkit.getConsoleSender().sendMessage("§cERROR: No default group found. First group listed in config has been set as default. ");
+		Bukkit.broadcastMessage("§cWARNING: Server Admin, please check the console for an urgent message. ");
+
+		return group;
+	}
+
+	/**
+	 * Only the first entry whose name matches, ignoring case, is applied. The method returns
+	 * straight after removing it from the list it is iterating over, so iteration never continues
+	 * past the removal.
+	 */
+	public boolean checkPending(Player player) {
+		// Pending entries are stored as "name/group"
+		List<String> list = main.getData().getStringList("Pending");
+
+		for (String each : list) {
+			String name = each.split("/")[0];
+
+			if (name.equalsIgnoreCase(player.getName())) {
+				String group = each.split("/")[1];
+				setGroup(player.getUniqueId(), group);
+
+				list.remove(each);
+
+				main.getData().set("Pending", list);
+				main.saveData();
+
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Builds the transitive list of groups that parent inherits. It stops reading parent's list
+	 * when an entry names parent itself.
+	 */
+	public List<String> getInheritances(String parent) {
+		List<String> children = new ArrayList<>();
+
+		if (main.getConfig().getStringList("Groups." + parent + ".Inherits") != null) {
+			for (String each : main.getConfig().getStringList("Groups." + parent + ".Inherits")) {
+				children.add(each);
+				children.addAll(getInheritances(each));
+				if (each.equalsIgnoreCase(parent)) {
+					Bukkit.getConsoleSender().sendMessage("§c!!!!!ERROR!!!!! Inheritance loop detected! Please check your config.yml file to ensure that no group ever inherits itself in any way. ");
+					break;
+				}
+			}
+		}
+
+		return removeDuplicates(children);
+	}
+
+	/**
+	 * Lists the groups parent may still inherit. It drops every group that already inherits
+	 * parent, directly or transitively, and every group parent already inherits, so no suggestion
+	 * closes a cycle.
+	 */
+	public List<String> getLegalInheritances(String parent) {
+		List<String> fosters = new ArrayList<>();
+
+		fosters.addAll(main.getConfig().getConfigurationSection("Groups").getKeys(false));
+
+		for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
+
+			if (!each.equalsIgnoreCase(parent)) {
+
+				for (String child : getInheritances(each)) {
+					if (child.equalsIgnoreCase(parent)) {
+						fosters.remove(each);
+					}
+				}
+
+			}
+
+		}
+
+		for (String child : getInheritances(parent)) {
+			if (fosters.contains(child)) {
+				fosters.remove(child);
+			}
+		}
+
+		return fosters;
+	}
+
+	private List<String> removeDuplicates(List<String> list) {
+		List<String> copy = new ArrayList<>();
+		copy.addAll(list);
+
+		for (String each : list) {
+
+			for (String every : list) {
+
+				@SuppressWarnings("unused")
+				int index = 0;
+
+				if (each.equalsIgnoreCase(every)) {
+					index++;
+				}
+
+				if (index > 1) {
+					index--;
+					copy.remove(each);
+				}
+			}
+
+		}
+
+		return copy;
+	}
+
+}
