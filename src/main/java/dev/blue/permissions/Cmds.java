@@ -186,7 +186,7 @@ public class Cmds implements CommandExecutor{
 				}
 			} else {
 				List<String> pending = main.getData().getStringList("Pending");
-				if (!main.getUtils().containsIgnoreCase(pending, name)) {
+				if (!main.getUtils().containsIgnoreCase(pending, name + "/" + group)) {
 					pending.add(name + "/" + args[2]);
 					main.getData().set("Pending", pending);
 					main.saveData();
@@ -331,12 +331,12 @@ public class Cmds implements CommandExecutor{
 					sender.sendMessage("§cERROR: §7The child group you are trying to inherit (" + args[2] + ") does not exist.");
 					return;
 				}
-				if (!main.getUtils().containsIgnoreCase(main.getPermManager().getLegalInheritances(args[1]), args[2])) {
-					sender.sendMessage("§cERROR: §7The child group you are trying to inherit already inherits the parent! This kind of loop can crash your server. ");
-					return;
-				}
 				if (main.getUtils().containsIgnoreCase(children, args[2])) {
 					sender.sendMessage("§cERROR: §7Group " + args[1] + " already inherits " + args[2]);
+					return;
+				}
+				if (!main.getUtils().containsIgnoreCase(main.getPermManager().getLegalInheritances(args[1]), args[2])) {
+					sender.sendMessage("§cERROR: §7The child group you are trying to inherit already inherits the parent! This kind of loop can crash your server. ");
 					return;
 				}
 				children.add(args[2]);

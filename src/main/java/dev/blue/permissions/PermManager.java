@@ -259,14 +259,15 @@ public class PermManager {
 	}
 
 	/**
-	 * Lists the groups parent may still inherit. It drops every group that already inherits
-	 * parent, directly or transitively, and every group parent already inherits, so no suggestion
-	 * closes a cycle.
+	 * Lists the groups parent may still inherit. It drops parent itself, every group that already
+	 * inherits parent, directly or transitively, and every group parent already inherits, so no
+	 * suggestion closes a cycle.
 	 */
 	public List<String> getLegalInheritances(String parent) {
 		List<String> fosters = new ArrayList<>();
 
 		fosters.addAll(main.getConfig().getConfigurationSection("Groups").getKeys(false));
+		fosters.removeIf(each -> each.equalsIgnoreCase(parent));
 
 		for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
 
