@@ -72,4 +72,8 @@ public class Player implements OfflinePlayer, CommandSender {
 		attachments.add(attachment);
 		return attachment;
 	}
+
+	public void removeAttachment(PermissionAttachment attachment) {
+		attachments.remove(attachment);
+	}
 }

@@ -20,6 +20,11 @@ public class PermissionAttachment {
 		permissions.put(name.toLowerCase(), value);
 	}
 
+	/** Takes the attachment off its player, so none of its nodes count any more. */
+	public void remove() {
+		permissible.removeAttachment(this);
+	}
+
 	public Map<String, Boolean> getPermissions() {
 		return permissions;
 	}

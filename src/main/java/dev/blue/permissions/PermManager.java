@@ -38,15 +38,13 @@ public class PermManager {
 	}
 
 	/**
-	 * Each group permission is set to false rather than unset. The attachment is then dropped from
-	 * the map, and the next getAttachment call creates a fresh one.
+	 * Takes the player's attachment off the player, so nothing it granted stays in force whatever
+	 * the group is now. The next getAttachment call creates a fresh one.
 	 */
 	public void terminatePlayer(UUID uuid) {
-		for (String perm : getPerms(getGroup(uuid))) {
-			removePermission(uuid, perm);
+		if (attachments.containsKey(uuid)) {
+			attachments.remove(uuid).remove();
 		}
-
-		attachments.remove(uuid);
 	}
 
 	public void addPermission(UUID uuid, String permission) {
@@ -113,8 +111,8 @@ public class PermManager {
 			main.getConfig().set("Groups." + group + ".Members", members);
 			main.saveConfig();
 
-			// The old permissions are revoked before the new group's are granted, so a node
-			// present in both groups ends up true.
+			// The old group's attachment is taken off before the new group's permissions are
+			// granted, so a node present in both groups ends up true.
 			terminatePlayer(uuid);
 			initializePlayer(uuid);
 
@@ -156,9 +154,9 @@ public class PermManager {
 
 		// Online members get their permissions rebuilt so the change applies without a relog.
 		for (String each : main.getConfig().getStringList("Groups." + group + ".Members")) {
-			if (Bukkit.getPlayer(each) != null) {
-				terminatePlayer(Bukkit.getPlayer(each).getUniqueId());
-				initializePlayer(Bukkit.getPlayer(each).getUniqueId());
+			if (Bukkit.getPlayer(UUID.fromString(each)) != null) {
+				terminatePlayer(Bukkit.getPlayer(UUID.fromString(each)).getUniqueId());
+				initializePlayer(Bukkit.getPlayer(UUID.fromString(each)).getUniqueId());
 			}
 		}
 
@@ -182,9 +180,9 @@ public class PermManager {
 		main.saveConfig();
 
 		for (String each : main.getConfig().getStringList("Groups." + group + ".Members")) {
-			if (Bukkit.getPlayer(each) != null && Bukkit.getPlayer(each).isOnline()) {
-				terminatePlayer(Bukkit.getPlayer(each).getUniqueId());
-				initializePlayer(Bukkit.getPlayer(each).getUniqueId());
+			if (Bukkit.getPlayer(UUID.fromString(each)) != null && Bukkit.getPlayer(UUID.fromString(each)).isOnline()) {
+				terminatePlayer(Bukkit.getPlayer(UUID.fromString(each)).getUniqueId());
+				initializePlayer(Bukkit.getPlayer(UUID.fromString(each)).getUniqueId());
 			}
 		}
 
