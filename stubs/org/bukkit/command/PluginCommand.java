@@ -7,10 +7,6 @@ public class PluginCommand extends Command {
 	private CommandExecutor executor;
 	private TabCompleter tabCompleter;
 
-	public PluginCommand(String name) {
-		super(name);
-	}
-
 	public void setExecutor(CommandExecutor executor) {
 		this.executor = executor;
 	}

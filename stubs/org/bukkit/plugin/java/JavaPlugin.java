@@ -31,7 +31,7 @@ public abstract class JavaPlugin {
 		this.dataFolder = dataFolder;
 		this.description = description;
 		for (String name : description.getCommands()) {
-			commands.put(name, new PluginCommand(name));
+			commands.put(name, new PluginCommand());
 		}
 	}
 
