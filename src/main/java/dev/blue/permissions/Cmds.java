@@ -42,7 +42,7 @@ public class Cmds implements CommandExecutor{
 				sender.sendMessage("§cERROR: §7incorrect usage");
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	//PERMS
@@ -98,6 +98,7 @@ public class Cmds implements CommandExecutor{
 		//PERMS GROUP NAME
 		if (args[0].equalsIgnoreCase("group")) {
 			if (main.getUtils().containsIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), args[1])) {
+				args[1] = main.getUtils().getIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), args[1]);
 				String message = "§6" + args[1]
 						+ "\n§7Default: " + main.getConfig().getBoolean("Groups." + args[1] + ".Default")
 						+ "\n§7Prefix: " + ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + args[1] + ".Prefix") + 
@@ -122,7 +123,7 @@ public class Cmds implements CommandExecutor{
 						String appendage = ", ";
 						for (String each : perms) {
 							permsMsg = permsMsg + each;
-							if (index > 12) {
+							if (index > 12 && perms.size() > index) {
 								permsMsg = permsMsg + "...";
 								break;
 							} else if (perms.size() > index) {
@@ -149,7 +150,7 @@ public class Cmds implements CommandExecutor{
 							} else {
 								continue;
 							}
-							if (index > 40) {
+							if (index > 40 && members.size() > index) {
 								membersMsg = membersMsg + "...";
 								break;
 							} else if (members.size() > index) {
@@ -177,7 +178,10 @@ public class Cmds implements CommandExecutor{
 			String name = args[1];
 			String group = args[2];
 			if (Bukkit.getPlayer(name) != null) {
-				main.getPermManager().setGroup(Bukkit.getPlayer(name).getUniqueId(), group);
+				if (!main.getPermManager().setGroup(Bukkit.getPlayer(name).getUniqueId(), group)) {
+					sender.sendMessage("§cERROR: §7A group with this name does not exist! ");
+					return;
+				}
 				if (Bukkit.getPlayer(name).equals(sender)) {
 					sender.sendMessage("§6You have been added to group " + group + "! ");
 				} else {
@@ -221,6 +225,13 @@ public class Cmds implements CommandExecutor{
 					return;
 				}
 				main.getConfig().set("Groups." + args[1], null);
+				// Other groups stop inheriting it, as getPerms needs every inherited group to exist.
+				for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
+					List<String> children = main.getConfig().getStringList("Groups." + each + ".Inherits");
+					if (children.remove(args[1])) {
+						main.getConfig().set("Groups." + each + ".Inherits", children);
+					}
+				}
 				main.saveConfig();
 				sender.sendMessage("§6Group " + args[1] + " has been deleted. ");
 			} else {
@@ -315,10 +326,12 @@ public class Cmds implements CommandExecutor{
 			if (main.getConfig().getConfigurationSection("Groups").getKeys(false).contains(group)) {
 				if (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false")) {
 					String previous = main.getPermManager().getDefaultGroup();
-					main.getConfig().set("Groups." + previous + ".Default", false);
+					if (Boolean.parseBoolean(args[2])) {
+						main.getConfig().set("Groups." + previous + ".Default", false);
+					}
 					main.getConfig().set("Groups." + group + ".Default", Boolean.parseBoolean(args[2]));
 					main.saveConfig();
-					sender.sendMessage("§6Group " + args[1] + " has replaced group " + previous + " as the Default group");
+					sender.sendMessage(Boolean.parseBoolean(args[2]) ? "§6Group " + args[1] + " has replaced group " + previous + " as the Default group" : "§6Group " + args[1] + "'s Default has been set to false");
 				}
 			} else {
 				sender.sendMessage("§cERROR: §7A group with this name does not exist! ");
@@ -358,7 +371,7 @@ public class Cmds implements CommandExecutor{
 					sender.sendMessage("§cERROR: §7Group " + args[1] + " does not inherit " + args[2]);
 					return;
 				}
-				children.remove(args[2]);
+				children.removeIf(each -> each.equalsIgnoreCase(args[2]));
 				main.getConfig().set("Groups." + group + ".Inherits", children);
 				main.saveConfig();
 				sender.sendMessage("§6Group " + args[1] + " no longer inherits " + args[2]);

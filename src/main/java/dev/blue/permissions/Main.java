@@ -69,6 +69,8 @@ public class Main extends JavaPlugin {
 			dataConfig.load(dataFile);
 		} catch (IOException | InvalidConfigurationException e) {
 			e.printStackTrace();
+			// Kept aside, as onEnable saves the empty data over data.yml next.
+			dataFile.renameTo(new File(this.getDataFolder(), "data.yml.broken"));
 		}
 	}
 

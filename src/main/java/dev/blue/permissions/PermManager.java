@@ -19,9 +19,13 @@ public class PermManager {
 
 	private HashMap<UUID, PermissionAttachment> attachments;
 
+	// The groups whose Inherits lists getPerms or getInheritances is reading, outermost first.
+	private List<String> reading;
+
 	public PermManager(Main main) {
 		this.main = main;
 		attachments = new HashMap<UUID, PermissionAttachment>();
+		reading = new ArrayList<String>();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -81,8 +85,9 @@ public class PermManager {
 	}
 
 	/**
-	 * Collects the group's own permissions, then recurses into each Inherits entry. Duplicates are
-	 * kept, and the group's section must exist.
+	 * Collects the group's own permissions, then recurses into each Inherits entry, skipping a group
+	 * whose list is being read already, so that an inheritance loop ends. Duplicates are kept, and
+	 * the group's section must exist.
 	 */
 	public List<String> getPerms(String group) {
 		List<String> perms = new ArrayList<String>();
@@ -92,8 +97,15 @@ public class PermManager {
 		}
 
 		if (main.getConfig().getConfigurationSection("Groups." + group).getKeys(false).contains("Inherits")) {
-			for (String inherited : main.getConfig().getStringList("Groups." + group + ".Inherits")) {
-				perms.addAll(getPerms(inherited));
+			reading.add(group);
+			try {
+				for (String inherited : main.getConfig().getStringList("Groups." + group + ".Inherits")) {
+					if (!main.getUtils().containsIgnoreCase(reading, inherited)) {
+						perms.addAll(getPerms(inherited));
+					}
+				}
+			} finally {
+				reading.remove(reading.size() - 1);
 			}
 		}
 
@@ -141,6 +153,8 @@ public class PermManager {
 			return false;
 		}
 
+		group = main.getUtils().getIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), group);
+
 		// A permission already listed, compared case-insensitively, counts as success and is not
 		// added again.
 		if (main.getUtils().containsIgnoreCase(main.getConfig().getStringList("Groups." + group + ".Permissions"), permission)) {
@@ -170,12 +184,14 @@ public class PermManager {
 			return false;
 		}
 
+		group = main.getUtils().getIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), group);
+
 		if (!main.getUtils().containsIgnoreCase(main.getConfig().getStringList("Groups." + group + ".Permissions"), permission)) {
 			return true;
 		}
 
 		List<String> perms = main.getConfig().getStringList("Groups." + group + ".Permissions");
-		perms.remove(permission);
+		perms.removeIf(each -> each.equalsIgnoreCase(permission));
 		main.getConfig().set("Groups." + group + ".Permissions", perms);
 		main.saveConfig();
 
@@ -237,20 +253,22 @@ public class PermManager {
 
 	/**
 	 * Builds the transitive list of groups that parent inherits. It stops reading parent's list
-	 * when an entry names parent itself.
+	 * when an entry names parent or another group whose list is being read, as that closes a loop.
 	 */
 	public List<String> getInheritances(String parent) {
 		List<String> children = new ArrayList<>();
 
 		if (main.getConfig().getStringList("Groups." + parent + ".Inherits") != null) {
+			reading.add(parent);
 			for (String each : main.getConfig().getStringList("Groups." + parent + ".Inherits")) {
 				children.add(each);
-				children.addAll(getInheritances(each));
-				if (each.equalsIgnoreCase(parent)) {
+				if (main.getUtils().containsIgnoreCase(reading, each)) {
 					Bukkit.getConsoleSender().sendMessage("§c!!!!!ERROR!!!!! Inheritance loop detected! Please check your config.yml file to ensure that no group ever inherits itself in any way. ");
 					break;
 				}
+				children.addAll(getInheritances(each));
 			}
+			reading.remove(reading.size() - 1);
 		}
 
 		return removeDuplicates(children);
@@ -296,10 +314,9 @@ public class PermManager {
 
 		for (String each : list) {
 
-			for (String every : list) {
+			int index = 0;
 
-				@SuppressWarnings("unused")
-				int index = 0;
+			for (String every : copy) {
 
 				if (each.equalsIgnoreCase(every)) {
 					index++;
@@ -308,6 +325,7 @@ public class PermManager {
 				if (index > 1) {
 					index--;
 					copy.remove(each);
+					break;
 				}
 			}
 

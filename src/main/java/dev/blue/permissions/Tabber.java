@@ -50,6 +50,8 @@ public class Tabber implements TabCompleter {
 				StringUtil.copyPartialMatches(args[1], subs, completions);
 				Collections.sort(completions);
 			} else if (args.length == 3) {
+				// A group name typed in another case is read under the key that config.yml holds.
+				args[1] = main.getUtils().getIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), args[1]);
 				// For an existing group the offers are add, remove and delete, with remove left
 				// out when the group has no permissions. Any other name is offered create.
 				if (args[0].equalsIgnoreCase("group")) {
@@ -106,6 +108,7 @@ public class Tabber implements TabCompleter {
 				StringUtil.copyPartialMatches(args[2], subs, completions);
 				Collections.sort(completions);
 			} else if (args.length == 4) {
+				args[1] = main.getUtils().getIgnoreCase(main.getConfig().getConfigurationSection("Groups").getKeys(false), args[1]);
 				// Fourth argument applies only to "group <name> add|remove". Add shows a
 				// placeholder, and remove lists the group's current permissions.
 				if (args[0].equalsIgnoreCase("group")) {

@@ -87,4 +87,11 @@ public class Utils {
 		}
 		return false;
 	}
+	
+	/**
+	 * The entry that equals string, ignoring case, as the set holds it; string itself when none does.
+	 */
+	public String getIgnoreCase(Set<String> list, String string) {
+		return list.stream().filter(string::equalsIgnoreCase).findFirst().orElse(string);
+	}
 }

@@ -39,14 +39,17 @@ class CmdsTest extends StandInServerTest {
 				"Inherits: [Member]", "Permissions: perms.admin", "Members: Alice")) {
 			assertTrue(out.contains(line), line + " in " + out);
 		}
+		assertTrue(type("perms group admin").contains("Members: Alice"));
 	}
 
 	@Test
 	void groupCreateAndDelete() throws Exception {
 		assertTrue(type("cmd Alice perms group Mod create").contains("Group Mod has been created"));
 		assertEquals("&f", file("config.yml").getString("Groups.Mod.Color"));
+		type("perms inherit Admin Mod");
 		assertTrue(type("perms group Mod delete").contains("Group Mod has been deleted"));
 		assertFalse(file("config.yml").getConfigurationSection("Groups").getKeys(false).contains("Mod"));
+		assertEquals(List.of(), file("config.yml").getStringList("Groups.Admin.Inherits"));
 	}
 
 	@Test
@@ -62,6 +65,7 @@ class CmdsTest extends StandInServerTest {
 		String out = type("cmd Alice perms user Bob Admin");
 		assertTrue(out.contains("[Alice] §6Player Bob has been added to group Admin") && out.contains("[Bob] §6You have been added to group Admin!"), out);
 		assertEquals(2, file("config.yml").getStringList("Groups.Admin.Members").size());
+		assertTrue(type("perms user Bob Nope").contains("A group with this name does not exist"));
 		assertTrue(type("perms user Carol Member").contains("Carol will be added to group Member when they come online"));
 		assertEquals(List.of("Carol/Member"), file("data.yml").getStringList("Pending"));
 	}
@@ -79,6 +83,8 @@ class CmdsTest extends StandInServerTest {
 		assertTrue(type("perms default Admin true").contains("Group Admin has replaced group Member as the Default group"));
 		assertTrue(file("config.yml").getBoolean("Groups.Admin.Default"));
 		assertFalse(file("config.yml").getBoolean("Groups.Member.Default"));
+		assertTrue(type("perms default Member false").contains("Group Member's Default has been set to false"));
+		assertTrue(file("config.yml").getBoolean("Groups.Admin.Default"));
 	}
 
 	@Test
@@ -105,6 +111,7 @@ class CmdsTest extends StandInServerTest {
 		type("join Bob");
 		assertEquals("[tab] group groups\n", type("tab Alice perms gr"));
 		assertEquals("[tab] add delete remove\n", type("tab Alice perms group Admin "));
+		assertEquals("[tab] &7[&fAdmin&7]\n", type("tab Alice perms prefix admin "));
 		assertEquals("[tab] Alice Bob\n", type("tab Bob perms "));
 	}
 

@@ -80,6 +80,17 @@ class PermissionsTest extends StandInServerTest {
 	}
 
 	@Test
+	void inheritanceLoopInConfigIsReportedAndEnds() throws Exception {
+		YamlConfiguration config = file("config.yml");
+		config.set("Groups.Member.Inherits", List.of("Admin"));
+		config.set("Groups.Admin.Inherits", List.of("Member"));
+		config.save(new File(plugins.toFile(), "Perms/config.yml"));
+		type("perms reload", "join Bob");
+		assertTrue(server.getPlayer("Bob").hasPermission("perms.admin"));
+		assertTrue(type("tab console perms inherit Admin ").contains("Inheritance loop detected"));
+	}
+
+	@Test
 	void movingAPlayerSwapsTheGroupsPermissions() {
 		type("perms group Mod create", "perms group Mod add perms.moderator", "perms group Mod add perms.kick", "perms group Admin add perms.kick",
 				"perms group Guest create", "perms group Guest add guest.chat", "perms inherit Mod Guest", "perms user Alice Mod");
