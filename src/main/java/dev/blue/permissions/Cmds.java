@@ -141,12 +141,12 @@ public class Cmds implements CommandExecutor{
 						int index = 1;
 						String appendage = ", ";
 						for (String each : members) {
-							Object player = Bukkit.getPlayer(UUID.fromString(each));
+							OfflinePlayer player = Bukkit.getPlayer(UUID.fromString(each));
 							if (player == null) {
 								player = Bukkit.getOfflinePlayer(UUID.fromString(each));
 							}
 							if (player != null) {
-								membersMsg = membersMsg + ((OfflinePlayer) player).getName();
+								membersMsg = membersMsg + player.getName();
 							} else {
 								continue;
 							}
