@@ -4,7 +4,6 @@ import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
-import net.md_5.bungee.api.chat.hover.content.Content;
 import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Bukkit;
@@ -73,16 +72,16 @@ public class PlayerListener implements Listener {
 			BaseComponent group = new TextComponent(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + groupName + ".Prefix")));
 			// The prefix hover text is attached only when the group defines HoverDetails.
 			if (main.getConfig().get("Groups." + groupName + ".HoverDetails") != null) {
-				group.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[] { new Text(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + groupName + ".HoverDetails"))) }));
+				group.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + groupName + ".HoverDetails")))));
 			}
 
 			// %prefix% is removed from Format because the prefix is already sent as its own
 			// component, which carries the hover. %player% becomes the display name.
 			TextComponent name = new TextComponent(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + groupName + ".Format").replaceAll("%prefix%", "").replace("%player%", playerName)));
-			name.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[] { new Text("") }));
+			name.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text("")));
 			
 			TextComponent msg = new TextComponent(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Groups." + groupName + ".Color")) + raw);
-			msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[] { new Text("") }));
+			msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text("")));
 
 			group.addExtra(name);
 			group.addExtra(msg);
