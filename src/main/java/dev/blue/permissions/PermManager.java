@@ -208,7 +208,7 @@ public class PermManager {
 	@SuppressWarnings({ "deprecation" })
 	public String getDefaultGroup() {
 		for (String each : main.getConfig().getConfigurationSection("Groups").getKeys(false)) {
-			if (main.getConfig().getBoolean("Groups." + each + ".Default") == true) {
+			if (main.getConfig().getBoolean("Groups." + each + ".Default")) {
 				return each;
 			}
 		}
@@ -314,16 +314,15 @@ public class PermManager {
 
 		for (String each : list) {
 
-			int index = 0;
+			int matches = 0;
 
 			for (String every : copy) {
 
 				if (each.equalsIgnoreCase(every)) {
-					index++;
+					matches++;
 				}
 
-				if (index > 1) {
-					index--;
+				if (matches > 1) {
 					copy.remove(each);
 					break;
 				}
