@@ -79,8 +79,8 @@ public class Utils {
 		return false;
 	}
 	
-	public boolean containsIgnoreCase(Set<String> list, String string) {
-		for(String each : list) {
+	public boolean containsIgnoreCase(Set<String> set, String string) {
+		for(String each : set) {
 			if(each.equalsIgnoreCase(string)) {
 				return true;
 			}
@@ -91,7 +91,7 @@ public class Utils {
 	/**
 	 * The entry that equals string, ignoring case, as the set holds it; string itself when none does.
 	 */
-	public String getIgnoreCase(Set<String> list, String string) {
-		return list.stream().filter(string::equalsIgnoreCase).findFirst().orElse(string);
+	public String getIgnoreCase(Set<String> set, String string) {
+		return set.stream().filter(string::equalsIgnoreCase).findFirst().orElse(string);
 	}
 }
