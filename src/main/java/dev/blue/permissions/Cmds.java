@@ -191,7 +191,7 @@ public class Cmds implements CommandExecutor{
 			} else {
 				List<String> pending = main.getData().getStringList("Pending");
 				if (!main.getUtils().containsIgnoreCase(pending, name + "/" + group)) {
-					pending.add(name + "/" + args[2]);
+					pending.add(name + "/" + group);
 					main.getData().set("Pending", pending);
 					main.saveData();
 					sender.sendMessage("§6Player " + name + " will be added to group " + group + " when they come online. ");
